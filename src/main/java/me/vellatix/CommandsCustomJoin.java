@@ -31,11 +31,11 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
      * that section, so the commands and message below fire once per UUID.
      */
     public void JoinFirst(Player p) {
-        if (!(CustomJoin.settings.getPlayerData().getConfigurationSection(p.getUniqueId() + "") != null)) {
+        if (!(CustomJoin.settings.getDataConfig().getConfigurationSection(p.getUniqueId() + "") != null)) {
             // Saved before any command runs, so a failing command does not cause the first-join
             // actions to repeat on the next join.
-            CustomJoin.settings.getPlayerData().set(p.getUniqueId() + ".name", p.getName());
-            CustomJoin.settings.savePlayerData();
+            CustomJoin.settings.getDataConfig().set(p.getUniqueId() + ".name", p.getName());
+            CustomJoin.settings.saveDataConfig();
             if (CustomJoin.settings.getConfig().getBoolean("CustomJoin.JoinFirstCommandExecutedPlayer")) {
                 for (String FirstJoinCommandExecutorPlayer : CustomJoin.settings.getConfig().getStringList("FirstJoin.CommandExecutedPlayer")) {
                     // Placeholders are filled per command. {OnlinePlayers} is read from the online
@@ -92,7 +92,7 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
      * wildcard permission get a warning, on every call.
      */
     public void JoinSpawn(Player p) {
-        if (CustomJoin.settings.getJoinSpawn().getConfigurationSection("Spawn") == null) {
+        if (CustomJoin.settings.getSpawnConfig().getConfigurationSection("Spawn") == null) {
             for (Player warning : Bukkit.getOnlinePlayers()) {
                 if (warning.hasPermission("CustomJoin.setspawn") || warning.hasPermission("CustomJoin.*")) {
                     warning.sendMessage("                              §6⚠§e§lWarring§6⚠");
@@ -101,13 +101,13 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
             }
         } else {
             // A missing or unloaded world name gives a null world in the Location.
-            World w = Bukkit.getServer().getWorld(CustomJoin.settings.getJoinSpawn().getString("Spawn.World"));
-            double x = CustomJoin.settings.getJoinSpawn().getDouble("Spawn.X");
-            double y = CustomJoin.settings.getJoinSpawn().getDouble("Spawn.Y");
-            double z = CustomJoin.settings.getJoinSpawn().getDouble("Spawn.Z");
+            World w = Bukkit.getServer().getWorld(CustomJoin.settings.getSpawnConfig().getString("Spawn.World"));
+            double x = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.X");
+            double y = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Y");
+            double z = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Z");
             // Stored as doubles, so they are narrowed to the float that Location takes.
-            float yaw = (float) CustomJoin.settings.getJoinSpawn().getDouble("Spawn.Yaw");
-            float pitch = (float) CustomJoin.settings.getJoinSpawn().getDouble("Spawn.Pitch");
+            float yaw = (float) CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Yaw");
+            float pitch = (float) CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Pitch");
             p.teleport(new Location(w, x, y, z, yaw, pitch));
         }
     }
@@ -225,7 +225,7 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
     @EventHandler
     public void onRespawn(PlayerRespawnEvent e) {
         final Player p = e.getPlayer();
-        if (CustomJoin.settings.getConfig().getBoolean("CustomJoin.JoinSpawn") && CustomJoin.settings.getJoinSpawn().getBoolean("Spawn.Respawn")) {
+        if (CustomJoin.settings.getConfig().getBoolean("CustomJoin.JoinSpawn") && CustomJoin.settings.getSpawnConfig().getBoolean("Spawn.Respawn")) {
             // Delayed one tick because Bukkit places the player at the event's respawn location
             // after the handlers finish, which would override a teleport made here.
             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
@@ -277,29 +277,29 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                     // written in that case.
                     if (CustomJoin.settings.getConfig().getBoolean("CustomJoin.JoinSpawn")) {
                         // Checked before the coordinates are written, which would create the section
-                        boolean firstSpawn = CustomJoin.settings.getJoinSpawn().getConfigurationSection("Spawn") == null;
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.World", p.getLocation().getWorld().getName());
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.X", p.getLocation().getX());
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.Y", p.getLocation().getY());
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.Z", p.getLocation().getZ());
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.Yaw", p.getLocation().getYaw());
-                        CustomJoin.settings.getJoinSpawn().set("Spawn.Pitch", p.getLocation().getPitch());
+                        boolean firstSpawn = CustomJoin.settings.getSpawnConfig().getConfigurationSection("Spawn") == null;
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.World", p.getLocation().getWorld().getName());
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.X", p.getLocation().getX());
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.Y", p.getLocation().getY());
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.Z", p.getLocation().getZ());
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.Yaw", p.getLocation().getYaw());
+                        CustomJoin.settings.getSpawnConfig().set("Spawn.Pitch", p.getLocation().getPitch());
                         // Respawn defaults to on only when the spawn is set for the first time.
                         // Later sets keep the stored flag and report it.
                         if (firstSpawn) {
-                            CustomJoin.settings.getJoinSpawn().set("Spawn.Respawn", true);
+                            CustomJoin.settings.getSpawnConfig().set("Spawn.Respawn", true);
                             p.sendMessage("§aSpawn set!");
                         } else {
                             p.sendMessage("§aSpawn set!");
-                            if (CustomJoin.settings.getJoinSpawn().getBoolean("Spawn.Respawn")) {
+                            if (CustomJoin.settings.getSpawnConfig().getBoolean("Spawn.Respawn")) {
                                 p.sendMessage("§eRespawn: §aEnable");
                             } else {
                                 p.sendMessage("§eRespawn: §cDisable");
                             }
                         }
                         // Saved and then reloaded, so the in-memory copy matches the file on disk.
-                        CustomJoin.settings.saveJoinSpawn();
-                        CustomJoin.settings.reloadJoinSpawn();
+                        CustomJoin.settings.saveSpawnConfig();
+                        CustomJoin.settings.reloadSpawnConfig();
                     } else {
                         p.sendMessage("         §6⚠§e§lWarring§6⚠");
                         p.sendMessage("§cThe joinspawn that disable!");
@@ -313,8 +313,8 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                     // Reloads all three files. Anything not saved beforehand is replaced by the
                     // disk contents.
                     CustomJoin.settings.reloadConfig();
-                    CustomJoin.settings.reloadPlayerData();
-                    CustomJoin.settings.reloadJoinSpawn();
+                    CustomJoin.settings.reloadDataConfig();
+                    CustomJoin.settings.reloadSpawnConfig();
                     p.sendMessage(CustomJoin.color(plugin.getConfig().getString("ConfigReload")));
                 }
                 return true;

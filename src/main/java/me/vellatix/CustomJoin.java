@@ -1,5 +1,7 @@
 package me.vellatix;
 
+import me.vellatix.customjoin.util.FileManager;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -9,7 +11,7 @@ public class CustomJoin extends JavaPlugin {
     /**
      * Initialized when the class loads, but usable only after setup(this) runs in onEnable.
      */
-    public static SettingsManager settings = SettingsManager.getInstance();
+    public static FileManager settings = FileManager.getInstance();
     public static CustomJoin plugin;
 
     public void onEnable() {

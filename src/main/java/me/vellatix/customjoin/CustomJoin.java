@@ -7,9 +7,9 @@ import me.vellatix.customjoin.config.MessageConfig;
 import me.vellatix.customjoin.listeners.PlayerJoinListener;
 import me.vellatix.customjoin.listeners.PlayerQuitListener;
 import me.vellatix.customjoin.listeners.PlayerRespawnListener;
-import me.vellatix.customjoin.utils.FileManager;
-import me.vellatix.customjoin.utils.Messenger;
-import me.vellatix.customjoin.utils.SpawnManager;
+import me.vellatix.customjoin.util.FileManager;
+import me.vellatix.customjoin.util.Messenger;
+import me.vellatix.customjoin.util.SpawnManager;
 import me.vellatix.customjoin.metrics.Metrics;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -81,8 +81,8 @@ public class CustomJoin extends JavaPlugin {
      */
     public void reloadConfig() {
         this.fileManager.reloadConfig();
-        this.fileManager.reloadFiles();
-        this.fileManager.reloadData();
+        this.fileManager.reloadSpawnConfig();
+        this.fileManager.reloadDataConfig();
 
         this.messages.load();
         this.config.load();

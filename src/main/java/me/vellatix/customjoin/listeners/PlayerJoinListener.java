@@ -73,7 +73,7 @@ public class PlayerJoinListener implements Listener {
         if (this.plugin.fileManager.getConfig().getConfigurationSection("FirstJoin") == null) return;
         // A player counts as new only while no data section exists under their UUID; the block
         // below creates one.
-        if (this.plugin.fileManager.getData().getConfigurationSection(player.getUniqueId() + "") != null) return;
+        if (this.plugin.fileManager.getDataConfig().getConfigurationSection(player.getUniqueId() + "") != null) return;
 
         // Requires a saveFirst section in the config; each key is saved under the player's UUID
         // with placeholders filled in.
@@ -82,9 +82,9 @@ public class PlayerJoinListener implements Listener {
             String setph = this.plugin.fileManager.getConfig().getString("saveFirst." + key);
             setph = this.plugin.spawnManager.replacePlaceholders(player, setph);
 
-            this.plugin.fileManager.getData().set(player.getUniqueId() + "." + key, setph);
+            this.plugin.fileManager.getDataConfig().set(player.getUniqueId() + "." + key, setph);
             // Data is saved after every key; the first saved key already marks the player as seen.
-            this.plugin.fileManager.saveData();
+            this.plugin.fileManager.saveDataConfig();
         }
 
         // ---------- Actions ----------

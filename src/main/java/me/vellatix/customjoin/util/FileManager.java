@@ -32,7 +32,7 @@ public class FileManager {
     /**
      * Must run before any getter: until then the configs and files are null.
      */
-    public void init(Plugin plugin) {
+    public void setup(Plugin plugin) {
         this.plugin = plugin;
         if (!plugin.getDataFolder().exists()) {
             plugin.getDataFolder().mkdir();

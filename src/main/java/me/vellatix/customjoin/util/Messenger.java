@@ -19,10 +19,10 @@ public class Messenger {
         plugin = cj;
     }
 
-    public void sendColored(CommandSender sender, String message) {
+    public void sendMessage(CommandSender sender, String message) {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
-    public void sendUsage(CommandSender sender, String command, String usage, String description) {
+    public void sendHelpLine(CommandSender sender, String command, String usage, String description) {
         // For example, command "setspawn" gives "/CustomJoin setspawn" followed by the usage and
         // the description.
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/" + this.plugin.pluginName + " " + command + " &7[&c" + usage + "&7]" + " - &7" + description));
@@ -30,7 +30,7 @@ public class Messenger {
     public void sendHelp(CommandSender sender, String command, String description) {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/" + command + " - &7" + description));
     }
-    public void logToConsole(String message) {
+    public void log(String message) {
         Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
     public void sendPrefixed(CommandSender sender, String message) {

@@ -23,7 +23,7 @@ public class SpawnManager {
      * reload applies to the next message.
      */
     public String replacePlaceholders(Player player, String text) {
-        SimpleDateFormat format = new SimpleDateFormat(plugin.config.dateFormat);
+        SimpleDateFormat format = new SimpleDateFormat(plugin.config.dataFormat);
         Date date = new Date();
         
         // String.replace swaps every occurrence, so a token repeated in the text is filled in each
@@ -46,7 +46,7 @@ public class SpawnManager {
     }
     
     // The prefix selects who runs the command; without one the text is sent to the player as a message.
-    public void executeCommand(Player player, String command) {
+    public void runAction(Player player, String command) {
         // Prefixes are case-sensitive and tested in this order. The rest is passed on unchanged,
         // so "CONSOLE:say hi" runs "say hi" and "PLAYER: spawn" keeps its leading space.
         if (command.startsWith("PLAYER:")) {
@@ -84,7 +84,7 @@ public class SpawnManager {
     /**
      * Scope matches ignoring case. An unrecognized scope sends nothing.
      */
-    public void sendByScope(String scope, Player player, String message) {
+    public void sendMessage(String scope, Player player, String message) {
         if (scope.equalsIgnoreCase("Private")) {
             player.sendMessage(plugin.messenger.colorize(message));
         } else if (scope.equalsIgnoreCase("Players")) {
@@ -141,8 +141,8 @@ public class SpawnManager {
         double x = plugin.fileManager.getSpawnConfig().getDouble("Spawn.X");
         double y = plugin.fileManager.getSpawnConfig().getDouble("Spawn.Y");
         double z = plugin.fileManager.getSpawnConfig().getDouble("Spawn.Z");
-        float yaw = plugin.fileManager.getSpawnConfig().getInt("Spawn.Yaw");
-        float pitch = plugin.fileManager.getSpawnConfig().getInt("Spawn.Pitch");
+        float yaw = (float) plugin.fileManager.getSpawnConfig().getDouble("Spawn.Yaw");
+        float pitch = (float) plugin.fileManager.getSpawnConfig().getDouble("Spawn.Pitch");
         Location spawn = new Location(world, x, y, z, yaw, pitch);
         player.teleport(spawn);
     }
