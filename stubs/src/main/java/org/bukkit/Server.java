@@ -96,7 +96,7 @@ public class Server {
      * commands and enables it.
      */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(File source) throws Exception {
+    public void load(File source) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {source.toURI().toURL()}, Server.class.getClassLoader()) {
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -120,7 +120,6 @@ public class Server {
         plugin.init(this, loader, (String) yml.get("name"), String.valueOf(yml.get("version")));
         enabled.add((String) yml.get("name"));
         plugin.onEnable();
-        return plugin;
     }
 
     /**
@@ -170,7 +169,7 @@ public class Server {
         return players.computeIfAbsent(name, n -> new Player(n, worlds.get("world").getSpawnLocation()));
     }
 
-    public void join(Player player) {
+    private void join(Player player) {
         online.add(player);
         PlayerJoinEvent event = new PlayerJoinEvent(player, player.getName() + " joined the game");
         callEvent(event);
@@ -179,7 +178,7 @@ public class Server {
         }
     }
 
-    public void quit(Player player) {
+    private void quit(Player player) {
         PlayerQuitEvent event = new PlayerQuitEvent(player, player.getName() + " left the game");
         callEvent(event);
         if (event.getQuitMessage() != null) {
@@ -188,7 +187,7 @@ public class Server {
         online.remove(player);
     }
 
-    public void respawn(Player player) {
+    private void respawn(Player player) {
         callEvent(new PlayerRespawnEvent(player));
         player.teleport(worlds.get("world").getSpawnLocation());
     }
