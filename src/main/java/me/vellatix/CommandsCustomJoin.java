@@ -52,11 +52,13 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                         p.performCommand(FirstJoinCommandExecutedPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
                     } else {
                         // A non-op gets op only for the length of this one command and loses it
-                        // again on the next line. This relies on performCommand returning before
-                        // setOp(false).
+                        // again afterwards, also when the command throws.
                         p.setOp(true);
-                        p.performCommand(FirstJoinCommandExecutedPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
-                        p.setOp(false);
+                        try {
+                            p.performCommand(FirstJoinCommandExecutedPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
+                        } finally {
+                            p.setOp(false);
+                        }
                     }
                 }
             }
@@ -100,8 +102,10 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                 }
             }
         } else {
-            // A missing or unloaded world name gives a null world in the Location.
+            // A missing or unloaded world name gives a null world; the player then stays put.
             World w = Bukkit.getServer().getWorld(CustomJoin.settings.getSpawnConfig().getString("Spawn.World"));
+            if (w == null)
+                return;
             double x = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.X");
             double y = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Y");
             double z = CustomJoin.settings.getSpawnConfig().getDouble("Spawn.Z");
@@ -163,8 +167,11 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                     p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
                 } else {
                     p.setOp(true);
-                    p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
-                    p.setOp(false);
+                    try {
+                        p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
+                    } finally {
+                        p.setOp(false);
+                    }
                 }
             }
         }
@@ -206,8 +213,11 @@ public class CommandsCustomJoin implements CommandExecutor, Listener {
                     p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
                 } else {
                     p.setOp(true);
-                    p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
-                    p.setOp(false);
+                    try {
+                        p.performCommand(CommandExecutorPlayerOP.replace("{PLAYER}", p.getName()).replace("{OnlinePlayers}", String.valueOf(Bukkit.getOnlinePlayers().length)).replace("{MaxPlayers}", String.valueOf(Bukkit.getMaxPlayers())));
+                    } finally {
+                        p.setOp(false);
+                    }
                 }
             }
         }

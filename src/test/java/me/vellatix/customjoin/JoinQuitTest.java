@@ -54,6 +54,17 @@ class JoinQuitTest extends ServerTest {
     }
 
     @Test
+    void opActionTakesOpBackWhenTheCommandThrows() throws Exception {
+        startWithAlice(false);
+        config("Join.Actions", List.of("OP:cj"));
+        server.getPluginCommand("CustomJoin").setExecutor((sender, command, label, args) -> {
+            throw new IllegalStateException("broken command");
+        });
+        server.run("join Bob");
+        assertFalse(bob.isOp());
+    }
+
+    @Test
     void messagesGoOutByTheirType() throws Exception {
         startWithAlice(false);
         // Who gets the message, as counts for Bob, Alice and the console.

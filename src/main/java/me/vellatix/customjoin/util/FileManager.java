@@ -82,7 +82,9 @@ public class FileManager {
     public void saveConfig() {
         try {
             config.save(configFile);
-        } catch (IOException ex) { }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
     
     public void ensureConfigFile() {
@@ -106,7 +108,9 @@ public class FileManager {
     public void saveSpawnConfig() {
         try {
             spawnConfig.save(spawnFile);
-        } catch (IOException ex) { }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void reloadSpawnConfig() {
@@ -120,7 +124,9 @@ public class FileManager {
     public void saveDataConfig() {
         try {
             dataConfig.save(dataFile);
-        } catch (IOException ex) { }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void reloadDataConfig() {

@@ -60,10 +60,13 @@ public class SpawnManager {
             if (player.isOp()) {
                 player.performCommand(command);
             } else {
-                // Grant op only for the duration of this command
+                // Grant op only for the duration of this command, also when it throws
                 player.setOp(true);
-                player.performCommand(command);
-                player.setOp(false);
+                try {
+                    player.performCommand(command);
+                } finally {
+                    player.setOp(false);
+                }
             }
             return;
         }
