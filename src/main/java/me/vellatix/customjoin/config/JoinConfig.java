@@ -39,7 +39,7 @@ public class JoinConfig {
     public boolean joinSpawnEnabled = true;
     public boolean joinSpawnUsingRespawn = true;
 
-    public String dataFormat = "MM/dd/yy HH:mm:ss";
+    public String dateFormat = "MM/dd/yy HH:mm:ss";
 
     public boolean usingJoin = true;
     public boolean usingFirst = true;
@@ -67,7 +67,7 @@ public class JoinConfig {
         this.joinSpawnEnabled = cnfg.getBoolean("JoinSpawn.Enable");
         this.joinSpawnUsingRespawn = cnfg.getBoolean("JoinSpawn.Using_Respawn");
 
-        this.dataFormat = cnfg.getString("DataFormat");
+        this.dateFormat = cnfg.getString("DataFormat");
 
         this.usingJoin = cnfg.getBoolean("Settings.Using_Join");
         this.usingFirst = cnfg.getBoolean("Settings.Using_First");

@@ -23,7 +23,7 @@ public class SpawnManager {
      * reload applies to the next message.
      */
     public String replacePlaceholders(Player player, String text) {
-        SimpleDateFormat format = new SimpleDateFormat(plugin.config.dataFormat);
+        SimpleDateFormat format = new SimpleDateFormat(plugin.config.dateFormat);
         Date date = new Date();
         
         // String.replace swaps every occurrence, so a token repeated in the text is filled in each
