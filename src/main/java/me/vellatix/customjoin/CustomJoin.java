@@ -90,11 +90,9 @@ public class CustomJoin extends JavaPlugin {
 
     private void startMetrics() {
         // Metrics
-        Metrics metrics;
         try {
-            metrics = new Metrics(this);
             // A failure to start metrics is logged and swallowed so the plugin stays enabled.
-            metrics.a();
+            new Metrics(this).start();
         } catch (IOException e) {
             e.printStackTrace();
             this.getLogger().info("CustomJoin Error, can't start metrics, please report this!");

@@ -13,6 +13,6 @@ public class Metrics {
     public Metrics(Plugin plugin) throws IOException {
     }
 
-    public void a() {
+    public void start() {
     }
 }
