@@ -22,11 +22,7 @@ public class CustomJoinCommand implements CommandExecutor {
             // With no arguments the help is shown but false is returned, so Bukkit may also print
             // the command's usage text after it.
             if (args.length < 1) {
-                boolean hasHelpPerm = sender.hasPermission("CustomJoin.Help");
-                boolean hasWildcard = sender.hasPermission("CustomJoin.*");
-                // Non-short-circuit OR; both permission checks always run, which gives the same
-                // result as || here.
-                if (hasHelpPerm | hasWildcard) {
+                if (sender.hasPermission("CustomJoin.Help") || sender.hasPermission("CustomJoin.*")) {
                     this.plugin.messenger.sendMessage(sender, "&a-------------------------------------");
                     this.plugin.messenger.sendMessage(sender, "&f&l           Commands");
                     this.plugin.messenger.sendHelpLine(sender, "", "cj", "Main Command!");
@@ -46,9 +42,7 @@ public class CustomJoinCommand implements CommandExecutor {
             // "ss" for setSpawn.
             if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("?")) {
 
-                boolean hasHelpPerm = sender.hasPermission("CustomJoin.Help");
-                boolean hasWildcard = sender.hasPermission("CustomJoin.*");
-                if (hasHelpPerm | hasWildcard) {
+                if (sender.hasPermission("CustomJoin.Help") || sender.hasPermission("CustomJoin.*")) {
                     this.plugin.messenger.sendMessage(sender, "&a-------------------------------------");
                     this.plugin.messenger.sendMessage(sender, "&f&l           Commands");
                     this.plugin.messenger.sendHelpLine(sender, "", "cj", "Main Command!");
@@ -71,9 +65,7 @@ public class CustomJoinCommand implements CommandExecutor {
                     return false;
                 }
 
-                boolean hasSetSpawnPerm = sender.hasPermission("CustomJoin.setSpawn");
-                boolean hasWildcard = sender.hasPermission("CustomJoin.*");
-                if (hasSetSpawnPerm | hasWildcard) {
+                if (sender.hasPermission("CustomJoin.setSpawn") || sender.hasPermission("CustomJoin.*")) {
                     Player player = (Player) sender;
                     this.plugin.spawnManager.setSpawn(player);
                     return true;
@@ -91,9 +83,7 @@ public class CustomJoinCommand implements CommandExecutor {
                 this.plugin.messenger.sendMessage(sender, "&a-------------------------------------");
                 return true;
             } else if (args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl")) {
-                boolean hasReloadPerm = sender.hasPermission("CustomJoin.Reload");
-                boolean hasWildcard = sender.hasPermission("CustomJoin.*");
-                if (hasReloadPerm | hasWildcard) {
+                if (sender.hasPermission("CustomJoin.Reload") || sender.hasPermission("CustomJoin.*")) {
                     // The reload runs before the confirmation message is read, so the confirmation
                     // text comes from the freshly loaded messages.
                     this.plugin.reloadConfig();
@@ -109,9 +99,7 @@ public class CustomJoinCommand implements CommandExecutor {
             // earlier; args is never empty here because the empty case has already returned.
             if (args.length != 0) {
 
-                boolean hasHelpPerm = sender.hasPermission("CustomJoin.Help");
-                boolean hasWildcard = sender.hasPermission("CustomJoin.*");
-                if (hasHelpPerm | hasWildcard) {
+                if (sender.hasPermission("CustomJoin.Help") || sender.hasPermission("CustomJoin.*")) {
                     // Unknown arguments fall through to return false, so Bukkit may also show the
                     // usage text.
                     this.plugin.messenger.sendPrefixed(sender, "&cInvalid Argument");
