@@ -50,8 +50,7 @@ public class CustomJoin extends JavaPlugin {
         registerListeners();
         startMetrics();
 
-        // pluginName and version are never assigned in this class, so the log line prints whatever
-        // they hold, which may be null.
+        // pluginName and version are filled in by Messenger's constructor.
         this.messenger.log("&c" + pluginName + " &ethis now enabled "
                 + "&7- &eVersion Using: &a" + version);
     }

@@ -151,8 +151,7 @@ public class SpawnManager {
     }
     
     public World findWorld(String w) {
-        World world = Bukkit.getWorld(w);
-        return world;
+        return Bukkit.getWorld(w);
     }
     
     /**
